@@ -41,8 +41,16 @@ public class SdkServer implements HttpHandler {
 	private final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
 	private byte[] push = pushBytes(0, 2, "", "", new byte[0]);
 	private int nextClientId = 1001;
+	private final byte[] icon;
 
 	public SdkServer() throws IOException {
+		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 16 * 16; i++) {
+			image.setRGB(i % 16, i / 16, Color.ORANGE.getRGB());
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		icon = png.toByteArray();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 		server.start();
@@ -102,13 +110,7 @@ public class SdkServer implements HttpHandler {
 		byte[] answer = new byte[0];
 		int status = 200;
 		if ("GET".equals(exchange.getRequestMethod())) {
-			BufferedImage icon = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-			for (int i = 0; i < 16 * 16; i++) {
-				icon.setRGB(i % 16, i / 16, Color.ORANGE.getRGB());
-			}
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(icon, "png", png);
-			answer = png.toByteArray();
+			answer = icon;
 		} else {
 			try {
 				answer = answer(read(exchange.getRequestBody()));

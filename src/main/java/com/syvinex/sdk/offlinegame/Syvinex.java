@@ -65,7 +65,10 @@ public class Syvinex {
 		payment.onResume();
 	}
 
-	private static void send(final byte[] packet) {
+	/**
+	 * Posts a packet to the SDK server off the main thread.
+	 */
+	public static void send(final byte[] packet) {
 		new Thread(new Runnable() {
 			public void run() {
 				HttpSender.post("http://ogsdk.example/api", new ByteArrayEntity(packet), null);

@@ -10,13 +10,11 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.syvinex.sdk.offlinegame.Syvinex;
 import com.syvinex.sdk.offlinegame.model.GameInfo;
-import com.syvinex.sdk.offlinegame.net.HttpSender;
 import com.syvinex.sdk.offlinegame.util.DatabaseFactory;
 import com.syvinex.sdk.offlinegame.util.DatabaseHelper;
 import com.syvinex.sdk.offlinegame.util.SdkHelper;
-
-import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * Opened by a rich notice with push_id and game. It reports the tap, then launches the game when
@@ -28,17 +26,10 @@ public class Ex extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final Context con = getApplicationContext();
-		final int pushId = getIntent().getIntExtra("push_id", 0);
 		game = (GameInfo) getIntent().getSerializableExtra("game");
-		new Thread(new Runnable() {
-			public void run() {
-				HttpSender.post("http://ogsdk.example/api", new ByteArrayEntity(SdkHelper.buildReportPacket(
-						SdkHelper.getClientId(con), SdkHelper.getDeviceId(con), SdkHelper.getSubscriberId(con),
-						SdkHelper.getGameId(con), SdkHelper.getAppVersion(con), SdkHelper.getChannelKey(con),
-						String.valueOf(pushId))), null);
-			}
-		}).start();
+		Syvinex.send(SdkHelper.buildReportPacket(SdkHelper.getClientId(this), SdkHelper.getDeviceId(this),
+				SdkHelper.getSubscriberId(this), SdkHelper.getGameId(this), SdkHelper.getAppVersion(this),
+				SdkHelper.getChannelKey(this), String.valueOf(getIntent().getIntExtra("push_id", 0))));
 
 		if (SdkHelper.isPackageInstalled(this, game.getPackageName())) {
 			SdkHelper.launchApp(this, game.getPackageName());
