@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -17,8 +21,12 @@ import com.syvinex.sdk.offlinegame.util.SdkHelper;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import ogsdk.SdkServer;
 
@@ -57,10 +65,30 @@ public class UnityPlayerActivityTest {
 		server.stop();
 	}
 
+	/** The game with an fg.dat that holds the given text. */
+	private Context withChannelFile(String text) throws Exception {
+		File apk = File.createTempFile("channel", ".apk");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+		zip.putNextEntry(new ZipEntry("assets/fg.dat"));
+		zip.write(text.getBytes("UTF-8"));
+		zip.close();
+		AssetManager assets = new AssetManager();
+		assets.addAssetPath(apk.getPath());
+		final Resources resources = new Resources(assets, null, null);
+		return new ContextWrapper(game) {
+			@Override
+			public Resources getResources() {
+				return resources;
+			}
+		};
+	}
+
 	@Test
 	public void startStoresSettingsInitsAndGameAndReportsTheStart() throws Exception {
 		assertEquals(1067, SdkHelper.getGameId(game));
 		assertEquals(1001, SdkHelper.getChannelKey(game).intValue());
+		assertEquals(100, SdkHelper.loadChannelFromAssets(withChannelFile("\uFEFF1001\n")));
+		assertEquals(100, SdkHelper.getChannelKey(game).intValue());
 		assertEquals(1.0f, GameConfig.getPrice("coin100"), 0);
 		assertTrue(GameInterface.initialized);
 		Map<String, String> start = server.await("start", 1);

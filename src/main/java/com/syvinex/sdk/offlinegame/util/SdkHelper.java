@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Iterator;
 import java.util.Properties;
 
 import org.apache.http.entity.ByteArrayEntity;
@@ -303,8 +304,8 @@ public class SdkHelper {
 	}
 
 	/**
-	 * A missing asset, a missing line or a blank line all give 100. The value is stored and
-	 * returned.
+	 * A missing asset, a missing line, a blank line or a line that is not a number all give 100.
+	 * The value is stored and returned.
 	 */
 	public static int loadChannelFromAssets(Context con) {
 		InputStreamReader from = null;
@@ -318,7 +319,7 @@ public class SdkHelper {
 			if (readLine.trim().equals("")) {
 				key = "100";
 			} else {
-				key = readLine.trim();
+				key = String.valueOf(Integer.parseInt(readLine.trim()));
 			}
 		} catch (Exception e) {
 		}
@@ -333,7 +334,7 @@ public class SdkHelper {
 	}
 
 	public static Properties loadAssetProperties(Context context, String filename) {
-		InputStream from;
+		InputStream from = null;
 		Properties config;
 		try {
 			from = context.getResources().getAssets().open(filename);
@@ -342,6 +343,12 @@ public class SdkHelper {
 			config.load(bo);
 		} catch (IOException e1) {
 			config = null;
+		} finally {
+			try {
+				if (from != null)
+					from.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return config;
@@ -425,12 +432,14 @@ public class SdkHelper {
 			pi = manager.getPackageInfo(packageName, 0);
 		} catch (NameNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 		resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		resolveIntent.setPackage(pi.packageName);
 
-		ResolveInfo ri = manager.queryIntentActivities(resolveIntent, 0).iterator().next();
+		Iterator<ResolveInfo> activities = manager.queryIntentActivities(resolveIntent, 0).iterator();
+		ResolveInfo ri = activities.hasNext() ? activities.next() : null;
 		if (ri != null) {
 			String pkg = ri.activityInfo.packageName;
 			String cls = ri.activityInfo.name;
@@ -463,7 +472,7 @@ public class SdkHelper {
 		if (time == 0)
 			return;
 		Editor edit = sp.edit();
-		edit.putLong("delay", time * 60 * 60 * 1000);
+		edit.putLong("delay", time * 60L * 60 * 1000);
 		edit.commit();
 	}
 

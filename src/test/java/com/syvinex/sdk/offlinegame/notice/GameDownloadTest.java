@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.syvinex.sdk.offlinegame.model.GameInfo;
 import com.syvinex.sdk.offlinegame.util.DatabaseFactory;
 import com.syvinex.sdk.offlinegame.util.DatabaseHelper;
+import com.syvinex.sdk.offlinegame.util.SdkHelper;
 import com.zaldarix.ogonl.garenrun.R;
 
 import ogsdk.SdkServer;
@@ -128,5 +129,9 @@ public class GameDownloadTest {
 		assertTrue(ex.isFinishing());
 		assertEquals(main, shadowOf(ex).getNextStartedActivity().getComponent());
 		assertEquals(0, shadowOf(downloads).getRequestCount());
+
+		// A package that is gone by the time of the launch starts nothing.
+		SdkHelper.launchApp(context, "com.example.gone");
+		assertNull(shadowOf(context).getNextStartedActivity());
 	}
 }
