@@ -52,18 +52,18 @@ public class AndGamePayment implements Payment {
 	/**
 	 * doBilling is started on the UI thread through runOnUiThread.
 	 */
-	private void payBilling(final Context context, final String tmppoint, final String tmpuuid) {
+	private void payBilling(final Context context, final String opoint, final String uuid) {
 		// 支付
 		Activity activity = (Activity) context;
-		activity.runOnUiThread(new BillingRunnable(this, context, tmppoint,
-				tmpuuid));
+		activity.runOnUiThread(new BillingRunnable(this, context, opoint,
+				uuid));
 	}
 
 	/**
 	 * 返回客服热线
 	 */
 	@Override
-	public String getFeeTips(String arg0) {
+	public String getFeeTips(String payPoint) {
 		// The argument is ignored. This returns the "hotline" config value, or "" when the config
 		// has none.
 		return this.hotline;
@@ -78,13 +78,13 @@ public class AndGamePayment implements Payment {
 			return this.initialized;
 		// parseJsonConfig returns null on a bad config. The getString below then throws, and the
 		// outer catch reports onFailure(200).
-		JSONObject tmp = SdkHelper.parseJsonConfig(GameConfig.feeConfig);
-		SdkHelper.log("tmp -> " + tmp);
+		JSONObject config = SdkHelper.parseJsonConfig(GameConfig.feeConfig);
+		SdkHelper.log("config -> " + config);
 		try {
-			String feeInfo = tmp.getString("feeinfo");
+			String feeInfo = config.getString("feeinfo");
 			try {
 				// The hotline is optional, so a missing key only leaves it "".
-				hotline = tmp.getString("hotline");
+				hotline = config.getString("hotline");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -162,17 +162,16 @@ public class AndGamePayment implements Payment {
 
 		float price = GameConfig.getPrice(payPoint);
 		this.listener = listener;
-		final String tmppoint = pointMap.get(payPoint);
+		final String opoint = pointMap.get(payPoint);
 		// A point missing from feeinfo fails with 205 before any billing starts.
-		if (tmppoint == null) {
+		if (opoint == null) {
 			listener.onFailure(205, "没有对应计费点");
 			return;
 		}
-		final String tmpuuid = uuid;
 		SdkHelper.log(String.format(
 				"使用AndGame支付, 计费点 -> %s, 运营商计费点 -> %s, 金额 -> %s", payPoint,
-				tmppoint, price));
-		payBilling(con, tmppoint, tmpuuid);
+				opoint, price));
+		payBilling(con, opoint, uuid);
 	}
 
 	@Override

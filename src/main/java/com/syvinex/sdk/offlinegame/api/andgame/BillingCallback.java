@@ -15,16 +15,13 @@ import com.syvinex.sdk.offlinegame.util.SdkHelper;
 class BillingCallback implements GameInterface.IPayCallback {
 	final BillingRunnable owner;
 	private final Context context;
-	/**
-	 * This field receives BillingRunnable's extra, so the order uuid is what gets reported.
-	 */
-	private final String payPoint;
+	private final String uuid;
 
 	BillingCallback(BillingRunnable owner, final Context context,
-			final String payPoint) {
+			final String uuid) {
 		this.owner = owner;
 		this.context = context;
-		this.payPoint = payPoint;
+		this.uuid = uuid;
 	}
 
 	public void onResult(int resultCode, String billingIndex,
@@ -37,23 +34,23 @@ class BillingCallback implements GameInterface.IPayCallback {
 			owner.owner.listener.onSuccess(new Bundle());
 			SdkHelper.log("支付成功, resultCode -> " + resultCode);
 			SdkHelper.startReport(
-					context, Payment.PAYMENT_TYPE_ANDGAME, 2, payPoint, null,
+					context, Payment.PAYMENT_TYPE_ANDGAME, Payment.STATUS_SUCCESS, uuid, null,
 					resultCode + "");
 			break;
 		case 2: // 计费失败。
 			owner.owner.listener.onFailure(205, "支付失败");
 			SdkHelper.log("支付失败, resultCode -> " + resultCode);
 			SdkHelper.startReport(
-					context, Payment.PAYMENT_TYPE_ANDGAME, 1, payPoint, null,
+					context, Payment.PAYMENT_TYPE_ANDGAME, Payment.STATUS_FAILED, uuid, null,
 					resultCode + "");
 			break;
 		// Every resultCode other than 1 and 2 counts as a cancel and is reported as 206, with
-		// result 3.
+		// result STATUS_CANCEL.
 		default: // 计费取消。
 			owner.owner.listener.onFailure(206, "取消支付");
 			SdkHelper.log("支付失败, resultCode -> " + resultCode);
 			SdkHelper.startReport(
-					context, Payment.PAYMENT_TYPE_ANDGAME, 3, payPoint, null,
+					context, Payment.PAYMENT_TYPE_ANDGAME, Payment.STATUS_CANCEL, uuid, null,
 					resultCode + "");
 			break;
 		}
