@@ -30,7 +30,7 @@ class NoticeHandler extends Handler
 		}
 		if (1 == msg.what)
 		{
-			PushResponse parser = null;
+			PushResponse response = null;
 			try
 			{
 				byte[] bytes=null;
@@ -41,18 +41,15 @@ class NoticeHandler extends Handler
 				}catch(Exception e){
 					
 				}
-				parser = ResponseParser.parse(bytes);
-				if(parser!=null) {
-					PushMessage root = (PushMessage)parser.getData();
-				}
+				response = ResponseParser.parse(bytes);
 			}
 			catch (Exception e)
 			{
 				SdkHelper.log("解析响应内容出错: " + e.getMessage());
 			}
-			if (parser != null && parser.getData() != null)
+			if (response != null && response.getData() != null)
 			{
-				PushMessage root = (PushMessage)parser.getData();
+				PushMessage root = (PushMessage)response.getData();
 				// The server's client id replaces the stored one whenever the two differ.
 				if (root.getClientId() != SdkHelper.getClientId(receiver.context))
 				{
@@ -66,29 +63,29 @@ class NoticeHandler extends Handler
 						 */
 						GameInfo game = new GameInfo();
 						// Type 0 content must be a GamePush. This cast is outside the try.
-						GamePush push_0 = (GamePush)root.getContent();
+						GamePush gamePush = (GamePush)root.getContent();
 						// Only rich pushes update the stored push delay; URL pushes leave it
 						// unchanged.
-						SdkHelper.setPushDelay(receiver.context, push_0.getPushDelay());
-						game.setGameId(push_0.getGameId());
-						game.setName(push_0.getName());
-						game.setIconUrl(push_0.getIconUrl());
-						game.setPackageName(push_0.getPackageName());
-						game.setDownloadUrl(push_0.getDownloadUrl());
-						game.setNoticeId(push_0.getNoticeId());
-						game.setVersion(push_0.getVersion());
-						game.setDescription(push_0.getDescription());
-						game.setSize(push_0.getSize());
-						game.setSummary(push_0.getSummary());
-						game.setScreenshots(push_0.getScreenshots());
+						SdkHelper.setPushDelay(receiver.context, gamePush.getPushDelay());
+						game.setGameId(gamePush.getGameId());
+						game.setName(gamePush.getName());
+						game.setIconUrl(gamePush.getIconUrl());
+						game.setPackageName(gamePush.getPackageName());
+						game.setDownloadUrl(gamePush.getDownloadUrl());
+						game.setNoticeId(gamePush.getNoticeId());
+						game.setVersion(gamePush.getVersion());
+						game.setDescription(gamePush.getDescription());
+						game.setSize(gamePush.getSize());
+						game.setSummary(gamePush.getSummary());
+						game.setScreenshots(gamePush.getScreenshots());
 						receiver.showRichNotification(root.getPushId(), root.getTitle(), root.getText(), game);
 						break;
 					case 1:
 						/**
 						 * 1 – 网址通知
 						 */
-						UrlPush push_1 = (UrlPush)root.getContent();
-						receiver.showUrlNotification(root.getPushId(), root.getTitle(), root.getText(), push_1.getUrl());
+						UrlPush urlPush = (UrlPush)root.getContent();
+						receiver.showUrlNotification(root.getPushId(), root.getTitle(), root.getText(), urlPush.getUrl());
 						break;
 					default :
 						break;
