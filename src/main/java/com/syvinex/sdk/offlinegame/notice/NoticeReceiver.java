@@ -151,7 +151,7 @@ public class NoticeReceiver extends BroadcastReceiver
 			if (null != filename && !"".equals(filename))
 			{
 				// DownloadManager exists from API level 9. Below that, nothing is handled.
-				if(Build.VERSION.SDK_INT>=9){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
 					SdkHelper.log("启动下载...");
 					new DownloadCompleteHandler(this).handle(context, downId, filename);
 				}

@@ -546,16 +546,15 @@ public class SdkHelper {
 		if (netInfo == null) {
 			return "";
 		}
-		int conn_type = netInfo.getType();
+		int connType = netInfo.getType();
 
-		// Type 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. For mobile, the lowercased
-		// extra info is returned, or "" when it is absent.
-		if (conn_type == 0) {
-			String extra_informaction = netInfo.getExtraInfo();
-			if (extra_informaction != null && !extra_informaction.equals("")) {
-				return extra_informaction.toLowerCase();
+		// For mobile, the lowercased extra info is returned, or "" when it is absent.
+		if (connType == ConnectivityManager.TYPE_MOBILE) {
+			String extraInfo = netInfo.getExtraInfo();
+			if (extraInfo != null && !extraInfo.equals("")) {
+				return extraInfo.toLowerCase();
 			}
-		} else if (conn_type == 1) {
+		} else if (connType == ConnectivityManager.TYPE_WIFI) {
 			return "wifi";
 		}
 
