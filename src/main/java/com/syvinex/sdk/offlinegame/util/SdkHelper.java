@@ -49,14 +49,14 @@ public class SdkHelper {
 	 * Returns null when the decode or JSON parse fails. Callers must handle null.
 	 */
 	public static JSONObject parseJsonConfig(String config) {
-		JSONObject tmp = null;
+		JSONObject json = null;
 		try {
 			String jsonString = StringCodec.decode(config);
 
-			tmp = new JSONObject(jsonString);
+			json = new JSONObject(jsonString);
 		} catch (Exception e) {
 		}
-		return tmp;
+		return json;
 	}
 
 	/**
